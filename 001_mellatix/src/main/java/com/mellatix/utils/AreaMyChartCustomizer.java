@@ -1,0 +1,84 @@
+package com.mellatix.utils;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import net.sf.jasperreports.engine.JRChart;
+import net.sf.jasperreports.engine.JRChartCustomizer;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.CategoryAxis;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.renderer.category.CategoryItemRenderer;
+
+/**
+ * Same as AreaChartCustomizer, except the first five step points are also hidden, so labels appear
+ * only from the sixth step on.
+ */
+public class AreaMyChartCustomizer implements JRChartCustomizer {
+	public void customize(JFreeChart chart, JRChart jasperChart) {
+
+		CategoryPlot plot = (CategoryPlot)chart.getCategoryPlot();
+		CategoryAxis domainAxis = (CategoryAxis) plot.getDomainAxis();
+		CategoryItemRenderer renderer = plot.getRenderer();
+		
+		// set different color
+		renderer.setSeriesPaint(0, new Color(((int)(Math.random() * 0x01000000))));
+		domainAxis.setTickMarksVisible(false);
+		double lower = 0, upper = 1;
+		if(plot.getRangeAxis().getRange().getLowerBound() >= 1){
+			lower = plot.getRangeAxis().getRange().getLowerBound();
+		}
+		if(plot.getRangeAxis().getRange().getUpperBound() >= 1){
+			upper = plot.getRangeAxis().getRange().getUpperBound();
+		}
+		ValueAxis axis=plot.getRangeAxis();
+		//Y-Axis Range setting
+		axis.setRange(lower,upper);
+		plot.setRangeAxis(axis);
+		
+		String cat_Name = null; 
+		String cat_Names = null;
+		
+		Font font = new Font("Dialog", 0, 0);
+		int modValue = (plot.getCategories().size())/5;
+		if (plot.getCategories().size() == 168) {
+			modValue = (plot.getCategories().size())/6;
+		}		int j=1;
+		for (int i=0; i< plot.getCategories().size()-1; i++) {
+			
+			if( modValue > 0) {
+				
+				if (i%modValue == 0) {
+					cat_Name = null;
+					// For 100 categories the step is 20, so indexes 0 to 80 all get the hidden
+					// font and only the last category keeps its label.
+					if (j > 5) {
+						cat_Name = (String)plot.getCategories().get(i);
+						domainAxis.setTickLabelFont(cat_Name,font);
+					}
+					j++;
+					
+				} else { 
+					cat_Names = null;
+					cat_Names = (String)plot.getCategories().get(i);
+					domainAxis.setTickLabelFont(cat_Names,font);
+				}
+			}
+			else {
+				
+				if (i%6 == 0) {
+					cat_Name = null;
+					cat_Name = (String)plot.getCategories().get(i);
+				} 
+				else { 
+					cat_Names = null;
+					cat_Names = (String)plot.getCategories().get(i);
+					domainAxis.setTickLabelFont(cat_Names,font);
+				}
+			}
+		}
+		
+	}
+}

@@ -178,9 +178,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "summaryContent.scriptContent");
 				
 				// Compile Report with JsonDataSource ----------------------------------------------------------------------
-				JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/lt_scriptwise_scenario_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
-				// Set only after the PDF call returns without throwing.
-				requestStatus = true;
+				requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/lt_scriptwise_scenario_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 			} catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateScenorioReport :: "+e);
 				LogManager.errorLog(e);
@@ -250,8 +248,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "asdChartData");
 
 				//compile report with json dataSource
-				JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/asd_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
-				requestStatus = true;
+				requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/asd_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 			}catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateASDChartReports :: "+e);
 				LogManager.errorLog(e);
@@ -312,8 +309,7 @@ public class ReportManager {
 					JRDataSource ds = new JsonDataSource(is, "myChartData");
 
 					//compile report with json dataSource
-					JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/my_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
-					requestStatus = true;
+					requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/my_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 				}catch(Throwable e) {
 					LogManager.errorLog("Error Occured in generateMyChartReports :: "+e);
 					LogManager.errorLog(e);

@@ -129,10 +129,8 @@ public class ReportManager {
 			// Rows for the detail band come from the summaryContent.scriptContent array of the
 			// same JSON.
 			JRDataSource ds = new JsonDataSource(is, "summaryContent.scriptContent");
-			JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params,
+			requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params,
 					ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
-			
-			requestStatus = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogManager.errorLog("Error Occured in generateScenorioReport :: "+e);

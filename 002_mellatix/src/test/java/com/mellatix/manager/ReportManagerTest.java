@@ -1,0 +1,46 @@
+package com.mellatix.manager;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.mellatix.PdfText;
+
+import net.sf.json.JSONObject;
+
+class ReportManagerTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void scenarioReportHasFixedCompanyDetailsAndEveryChart() throws Exception {
+		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		content.put("pageResponseChartStatus", false);
+		File pdf = dir.resolve("scenario.pdf").toFile();
+
+		assertTrue(ReportManager.generateScenorioReport(content, pdf.getPath(), dir + File.separator, dir + File.separator));
+
+		String text = PdfText.of(pdf);
+		for (String expected : new String[] {"Example Corp.", "Shop load test", "Checkout", "Search", "/cart/view", "Cart item not found", "Error Counts", "Page Response (Avg in ms)"}) {
+			assertTrue(text.contains(expected), expected);
+		}
+		// no loadgen charts nor script settings: this part passes no directory for them
+		assertFalse(text.contains("loadgen-east"));
+		assertFalse(text.contains("Think time"));
+	}
+
+	@Test
+	void scenarioReportFailsWithoutARequiredKey() throws Exception {
+		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		content.getJSONObject("summaryContent").remove("totalHits");
+		File pdf = dir.resolve("missing.pdf").toFile();
+
+		assertFalse(ReportManager.generateScenorioReport(content, pdf.getPath(), dir + File.separator, dir + File.separator));
+		assertFalse(pdf.exists());
+	}
+}

@@ -1,7 +1,5 @@
 package com.mellatix.utils;
 
-import java.io.Closeable;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,13 +23,14 @@ public class CommonsUtilsFactory {
 	}
 	
 	/**
-	 * Closes the given reader or writer; null is accepted and a failure to close is only logged.
+	 * Closes the given reader, writer, connection, statement or result set; null is accepted and a
+	 * failure to close is only logged.
 	 */
-	public static void close(Closeable closeable) {
+	public static void close(AutoCloseable closeable) {
 		try {
 			if(closeable != null)
 				closeable.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogManager.errorLog(e);
 		}
 	}

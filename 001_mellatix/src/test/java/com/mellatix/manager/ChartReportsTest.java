@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.mellatix.PdfText;
+import com.mellatix.ReportTestSupport;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -37,7 +37,7 @@ class ChartReportsTest {
 
 	private void assertReport(Boolean status, File pdf, String... expected) throws Exception {
 		assertTrue(status);
-		String text = PdfText.of(pdf);
+		String text = ReportTestSupport.pdfText(pdf);
 		for (String value : expected) {
 			assertTrue(text.contains(value), value);
 		}
@@ -46,14 +46,14 @@ class ChartReportsTest {
 	@Test
 	void asdChartReportShowsHeaderAndOneChartPerRow() throws Exception {
 		File pdf = dir.resolve("asd.pdf").toFile();
-		assertReport(ReportManager.generateASDChartReports(content("asdChartData"), PdfText.whiteLabels(), pdf.getPath(), PdfText.resourcePath(), dir + File.separator), pdf,
+		assertReport(ReportManager.generateASDChartReports(content("asdChartData"), ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator), pdf,
 				"Acme Testing Ltd", "Portville", "a1b2-c3d4", "Tomcat", "node-7", "Last 1 hour", "SERVER", "9.0", "01-Dec-2026 11:00", "CPU Usage (%)", "Heap Used (MB)");
 	}
 
 	@Test
 	void myChartReportShowsHeaderAndOneChartPerRow() throws Exception {
 		File pdf = dir.resolve("my.pdf").toFile();
-		assertReport(ReportManager.generateMyChartReports(content("myChartData"), PdfText.whiteLabels(), pdf.getPath(), PdfText.resourcePath(), dir + File.separator), pdf,
+		assertReport(ReportManager.generateMyChartReports(content("myChartData"), ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator), pdf,
 				"Acme Testing Ltd", "www.acme.example", "Last 1 hour", "01-Dec-2026 11:00", "CPU Usage (%)", "Heap Used (MB)");
 	}
 
@@ -62,11 +62,11 @@ class ChartReportsTest {
 		JSONObject asd = content("asdChartData");
 		asd.remove("version");
 		File pdf = dir.resolve("failed.pdf").toFile();
-		assertFalse(ReportManager.generateASDChartReports(asd, PdfText.whiteLabels(), pdf.getPath(), PdfText.resourcePath(), dir + File.separator));
+		assertFalse(ReportManager.generateASDChartReports(asd, ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator));
 
 		JSONObject my = content("myChartData");
 		my.remove("generatedAt");
-		assertFalse(ReportManager.generateMyChartReports(my, PdfText.whiteLabels(), pdf.getPath(), PdfText.resourcePath(), dir + File.separator));
+		assertFalse(ReportManager.generateMyChartReports(my, ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator));
 		assertFalse(pdf.exists());
 	}
 }

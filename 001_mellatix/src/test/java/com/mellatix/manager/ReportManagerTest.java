@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.mellatix.PdfText;
+import com.mellatix.ReportTestSupport;
 
 import net.sf.json.JSONObject;
 
@@ -18,18 +18,18 @@ class ReportManagerTest {
 	Path dir;
 
 	private Boolean scenario(JSONObject content, File pdf) throws Exception {
-		return ReportManager.generateScenorioReport(content, PdfText.whiteLabels(), pdf.getPath(), PdfText.resourcePath(), dir + File.separator);
+		return ReportManager.generateScenorioReport(content, ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator);
 	}
 
 	@Test
 	void scenarioReportShowsWhiteLabelsScriptsTablesAndChosenCharts() throws Exception {
-		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		JSONObject content = ReportTestSupport.json("/com/mellatix/example/scenario_content.json");
 		content.put("pageResponseChartStatus", false);
 		File pdf = dir.resolve("scenario.pdf").toFile();
 
 		assertTrue(scenario(content, pdf));
 
-		String text = PdfText.of(pdf);
+		String text = ReportTestSupport.pdfText(pdf);
 		for (String expected : new String[] {"Acme Testing Ltd", "12 Harbour Road", "Dock Quarter", "Portville", "+1 555 0100", "www.acme.example",
 				"Shop load test", "Checkout", "Search", "Pay_Order", "Place_Order", "/search?q=lamp", "Cart item not found",
 				"Error Counts", "Throughput(Bps)", "Loadgens Request Response(Avg in ms) - loadgen-west (Oregon)", "loadgen-east", "Think time"}) {
@@ -40,12 +40,12 @@ class ReportManagerTest {
 
 	@Test
 	void scenarioReportFailsWithoutARequiredKeyOrAWritableOutput() throws Exception {
-		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		JSONObject content = ReportTestSupport.json("/com/mellatix/example/scenario_content.json");
 		content.remove("runTime");
 		File pdf = dir.resolve("missing.pdf").toFile();
 		assertFalse(scenario(content, pdf));
 		assertFalse(pdf.exists());
 
-		assertFalse(scenario(PdfText.json("/com/mellatix/example/scenario_content.json"), dir.resolve("no/such/dir/report.pdf").toFile()));
+		assertFalse(scenario(ReportTestSupport.json("/com/mellatix/example/scenario_content.json"), dir.resolve("no/such/dir/report.pdf").toFile()));
 	}
 }

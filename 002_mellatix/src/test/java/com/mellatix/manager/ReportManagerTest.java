@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.mellatix.PdfText;
+import com.mellatix.ReportTestSupport;
 
 import net.sf.json.JSONObject;
 
@@ -19,13 +19,13 @@ class ReportManagerTest {
 
 	@Test
 	void scenarioReportHasFixedCompanyDetailsAndEveryChart() throws Exception {
-		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		JSONObject content = ReportTestSupport.json("/com/mellatix/example/scenario_content.json");
 		content.put("pageResponseChartStatus", false);
 		File pdf = dir.resolve("scenario.pdf").toFile();
 
 		assertTrue(ReportManager.generateScenorioReport(content, pdf.getPath(), dir + File.separator, dir + File.separator));
 
-		String text = PdfText.of(pdf);
+		String text = ReportTestSupport.pdfText(pdf);
 		for (String expected : new String[] {"Example Corp.", "Shop load test", "Checkout", "Search", "/cart/view", "Cart item not found", "Error Counts", "Page Response (Avg in ms)"}) {
 			assertTrue(text.contains(expected), expected);
 		}
@@ -36,7 +36,7 @@ class ReportManagerTest {
 
 	@Test
 	void scenarioReportFailsWithoutARequiredKey() throws Exception {
-		JSONObject content = PdfText.json("/com/mellatix/example/scenario_content.json");
+		JSONObject content = ReportTestSupport.json("/com/mellatix/example/scenario_content.json");
 		content.getJSONObject("summaryContent").remove("totalHits");
 		File pdf = dir.resolve("missing.pdf").toFile();
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-import com.mellatix.PdfText;
+import com.mellatix.ReportTestSupport;
 
 class TestJasperTest {
 
@@ -17,7 +17,7 @@ class TestJasperTest {
 
 		TestJasper.main(new String[0]);
 
-		String text = PdfText.of(pdf);
+		String text = ReportTestSupport.pdfText(pdf);
 		assertTrue(text.contains("rccreden"));
 		assertTrue(text.contains("LearnPortal"));
 		assertTrue(text.contains("DemoTV"));

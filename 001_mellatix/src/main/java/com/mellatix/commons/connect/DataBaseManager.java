@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.util.Properties;
 
 import com.mellatix.manager.LogManager;
+import com.mellatix.utils.CommonsUtilsFactory;
 
 /**
  * Connections to the PostgreSQL database named in a config properties file with the keys
@@ -41,15 +42,9 @@ public class DataBaseManager {
 	}
 	
 	/**
-	 * Closes a connection, statement or result set; null is accepted and a failure to close is
-	 * only logged.
+	 * Closes a connection, statement or result set; null is accepted.
 	 */
 	public static void close(AutoCloseable closeable) {
-		try {
-			if(closeable != null)
-				closeable.close();
-		} catch (Exception e) {
-			LogManager.errorLog(e);
-		}
+		CommonsUtilsFactory.close(closeable);
 	}
 }

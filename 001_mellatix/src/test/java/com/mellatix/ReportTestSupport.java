@@ -12,9 +12,9 @@ import net.sf.json.JSONObject;
 /**
  * Test helpers: the text of a PDF, the report resource folder and test contents.
  */
-public class PdfText {
+public class ReportTestSupport {
 
-	public static String of(File pdf) throws Exception {
+	public static String pdfText(File pdf) throws Exception {
 		PdfReader reader = new PdfReader(pdf.getPath());
 		StringBuilder sb = new StringBuilder();
 		PdfTextExtractor extractor = new PdfTextExtractor(reader);
@@ -27,11 +27,11 @@ public class PdfText {
 
 	/** The folder that holds Mellatix.png, with its trailing separator. */
 	public static String resourcePath() throws Exception {
-		return new File(PdfText.class.getResource("/com/mellatix/jasperreports/images/Mellatix.png").toURI()).getParent() + File.separator;
+		return new File(ReportTestSupport.class.getResource("/com/mellatix/jasperreports/images/Mellatix.png").toURI()).getParent() + File.separator;
 	}
 
 	public static JSONObject json(String resource) throws Exception {
-		try (InputStream in = PdfText.class.getResourceAsStream(resource)) {
+		try (InputStream in = ReportTestSupport.class.getResourceAsStream(resource)) {
 			return JSONObject.fromObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}

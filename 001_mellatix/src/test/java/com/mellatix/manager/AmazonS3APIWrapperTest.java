@@ -46,8 +46,9 @@ class AmazonS3APIWrapperTest {
 
 	@Test
 	void uploadFailsWithAWrongSecret() throws Exception {
-		Path upload = dir.resolve("report.pdf");
-		Files.write(upload, new byte[] {1, 2, 3});
+		// an empty file: the stand-in answers 403 before it reads a body, and a body still being
+		// sent would then break the pipe instead
+		Path upload = Files.createFile(dir.resolve("report.pdf"));
 		AmazonS3APIWrapper s3 = new AmazonS3APIWrapper();
 		s3.createAWSCredential("mellatix-local-key", "not-the-secret");
 

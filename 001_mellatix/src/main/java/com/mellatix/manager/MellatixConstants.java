@@ -124,12 +124,14 @@ public class MellatixConstants {
 		FileWriter fileWriter = null;
 		BufferedReader bufferedReader = null;
 		StringBuilder sbLine = null;
+		HashMap<String, String> hmWhiteLabels = null;
 		
 		try {
-			// Extra replacements are added to the shared static map and stay there, so they also
-			// affect every later replacement call.
-			if(hmAdditionalReplacements != null && hmAdditionalReplacements.size() > 0)
+			// Extra replacements apply to this file only: the shared labels are put back afterwards.
+			if(hmAdditionalReplacements != null && hmAdditionalReplacements.size() > 0) {
+				hmWhiteLabels = new HashMap<String, String>(MELLATIX_WHITE_LABELS);
 				addMellatixWhiteLabels(hmAdditionalReplacements);
+			}
 			
 			sbLine = getReplacedWhiteLabelsInFile(strPath);
 			
@@ -139,6 +141,11 @@ public class MellatixConstants {
 			fileWriter.write(sbLine.toString());
 			fileWriter.flush();
 		} finally {
+			if(hmWhiteLabels != null) {
+				clearMellatixWhiteLabels();
+				addMellatixWhiteLabels(hmWhiteLabels);
+			}
+			
 			CommonsUtilsFactory.close(bufferedReader);
 			bufferedReader = null;
 
@@ -158,10 +165,13 @@ public class MellatixConstants {
 		FileWriter fileWriter = null;
 		BufferedReader bufferedReader = null;
 		StringBuilder sbLine = null;
+		HashMap<String, String> hmWhiteLabels = null;
 		
 		try {
-			if(hmAdditionalReplacements != null && hmAdditionalReplacements.size() > 0)
+			if(hmAdditionalReplacements != null && hmAdditionalReplacements.size() > 0) {
+				hmWhiteLabels = new HashMap<String, String>(MELLATIX_WHITE_LABELS);
 				addMellatixWhiteLabels(hmAdditionalReplacements);
+			}
 			
 			sbLine = getReplacedWhiteLabelsInFile(strSourcePath);
 			
@@ -169,6 +179,11 @@ public class MellatixConstants {
 			fileWriter.write(sbLine.toString());
 			fileWriter.flush();
 		} finally {
+			if(hmWhiteLabels != null) {
+				clearMellatixWhiteLabels();
+				addMellatixWhiteLabels(hmWhiteLabels);
+			}
+			
 			CommonsUtilsFactory.close(bufferedReader);
 			bufferedReader = null;
 
@@ -280,8 +295,8 @@ public class MellatixConstants {
 			while(rst.next()) {
 				addMellatixConfigProperties(rst.getString("property"), rst.getString("value"));
 			}
-			// Prints every property with its value to standard output on each load.
-			System.out.println("ConfigProperties: "+MELLATIX_CONFIG_PROPERTIES);
+			// Prints the names of the properties, not their values, to standard output on each load.
+			System.out.println("ConfigProperties: "+MELLATIX_CONFIG_PROPERTIES.keySet());
 		} finally {
 			DataBaseManager.close(rst);
 			rst = null;

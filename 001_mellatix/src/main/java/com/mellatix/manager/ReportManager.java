@@ -4,6 +4,7 @@ import com.mellatix.utils.JasperUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,7 +62,7 @@ public class ReportManager {
 				Set<String> resourceSet = new HashSet<String>();
 				Map<String, Object> params = new HashMap<String, Object>();
 				
-				is = new ByteArrayInputStream(joFinalContent.toString().getBytes());
+				is = new ByteArrayInputStream(joFinalContent.toString().getBytes(StandardCharsets.UTF_8));
 				
 				// Basic Values
 				params.put("companyName", joWhiteLabels.getString("company_name"));
@@ -215,7 +216,7 @@ public class ReportManager {
 				Set<String> resourceSet = new HashSet<String>();
 				Map<String, Object> params = new HashMap<String, Object>();
 
-				is = new ByteArrayInputStream(joFinalContent.toString().getBytes());
+				is = new ByteArrayInputStream(joFinalContent.toString().getBytes(StandardCharsets.UTF_8));
 
 				// Basic Values
 				params.put("companyName", joWhiteLabels.getString("company_name"));
@@ -283,7 +284,7 @@ public class ReportManager {
 					Set<String> resourceSet = new HashSet<String>();
 					Map<String, Object> params = new HashMap<String, Object>();
 
-					is = new ByteArrayInputStream(joFinalContent.toString().getBytes());
+					is = new ByteArrayInputStream(joFinalContent.toString().getBytes(StandardCharsets.UTF_8));
 
 					// Basic Values
 					params.put("companyName", joWhiteLabels.getString("company_name"));

@@ -13,8 +13,8 @@ import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.renderer.category.CategoryItemRenderer;
 
 /**
- * Same as AreaChartCustomizer, except the first five step points are also hidden, so labels appear
- * only from the sixth step on.
+ * Same as AreaChartCustomizer, except only the first five step points keep their labels: a sixth
+ * step, which falls just before the last category, is hidden too.
  */
 public class AreaMyChartCustomizer implements JRChartCustomizer {
 	public void customize(JFreeChart chart, JRChart jasperChart) {
@@ -52,8 +52,8 @@ public class AreaMyChartCustomizer implements JRChartCustomizer {
 				
 				if (i%modValue == 0) {
 					cat_Name = null;
-					// For 100 categories the step is 20, so indexes 0 to 80 all get the hidden
-					// font and only the last category keeps its label.
+					// For 102 categories the step is 20, so indexes 0 to 80 keep their labels and
+					// index 100, the sixth step, gets the hidden font.
 					if (j > 5) {
 						cat_Name = (String)plot.getCategories().get(i);
 						domainAxis.setTickLabelFont(cat_Name,font);

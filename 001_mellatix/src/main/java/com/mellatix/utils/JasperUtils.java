@@ -140,10 +140,12 @@ public class JasperUtils {
 			// Each resource path becomes a parameter holding an open stream, keyed by the same
 			// relative path the template uses.
 			addResourceParamsAsInputStream(resourceSet,parameters,resourcePath);
-			jp = JasperFillManager.fillReport(jr,parameters,ds);
-			// Only reached when filling succeeds; a JRException skips the close, so the streams
-			// stay open.
-			closeResourceInputStreams(resourceSet,parameters);
+			try {
+				jp = JasperFillManager.fillReport(jr,parameters,ds);
+			} finally {
+				// Closed whether the fill succeeds or throws.
+				closeResourceInputStreams(resourceSet,parameters);
+			}
 		} catch (JRException e) {
 			LogManager.infoLog( new StringBuilder().append("thrown exception in generateReportImpl(): ").append(e)
 					  											  .toString() );
@@ -176,16 +178,17 @@ public class JasperUtils {
 		if( resourceSet == null ) 
 			return;
 		
-		try {
-			for (String respath: resourceSet) {
+		// A file that fails to open is logged and left out; the other resources are still added.
+		for (String respath: resourceSet) {
+			try {
 				InputStream is = new BufferedInputStream(
 						           new FileInputStream(new StringBuilder(String.valueOf(resourcePath)).append(respath).toString()));
 				parameters.put(respath,is);
+			}  
+			catch(Exception e){
+				LogManager.infoLog( new StringBuilder().append("thrown exception in addResourceParamsAsInputStream : ").append(e)
+						  											  .toString() );
 			}
-		}  
-		catch(Exception e){
-			LogManager.infoLog( new StringBuilder().append("thrown exception in addResourceParamsAsInputStream : ").append(e)
-					  											  .toString() );
 		}
 	}
 	

@@ -20,7 +20,7 @@ class ChartReportsTest {
 
 	private static JSONArray rows() {
 		JSONArray rows = new JSONArray();
-		for (String label : new String[] {"CPU Usage (%)", "Heap Used (MB)"}) {
+		for (String label : new String[] {"CPU Usage (%)", "Mémoire (MB)"}) {
 			JSONArray data = new JSONArray();
 			for (int i = 0; i < 8; i++) {
 				data.add(JSONObject.fromObject("{\"T\":" + (1764583200000L + i * 60000) + ",\"V\":" + (i * 7 % 5 + 1) + "}"));
@@ -47,14 +47,14 @@ class ChartReportsTest {
 	void asdChartReportShowsHeaderAndOneChartPerRow() throws Exception {
 		File pdf = dir.resolve("asd.pdf").toFile();
 		assertReport(ReportManager.generateASDChartReports(content("asdChartData"), ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator), pdf,
-				"Acme Testing Ltd", "Portville", "a1b2-c3d4", "Tomcat", "node-7", "Last 1 hour", "SERVER", "9.0", "01-Dec-2026 11:00", "CPU Usage (%)", "Heap Used (MB)");
+				"Acme Testing Ltd", "Portville", "a1b2-c3d4", "Tomcat", "node-7", "Last 1 hour", "SERVER", "9.0", "01-Dec-2026 11:00", "CPU Usage (%)", "Mémoire (MB)");
 	}
 
 	@Test
 	void myChartReportShowsHeaderAndOneChartPerRow() throws Exception {
 		File pdf = dir.resolve("my.pdf").toFile();
 		assertReport(ReportManager.generateMyChartReports(content("myChartData"), ReportTestSupport.whiteLabels(), pdf.getPath(), ReportTestSupport.resourcePath(), dir + File.separator), pdf,
-				"Acme Testing Ltd", "www.acme.example", "Last 1 hour", "01-Dec-2026 11:00", "CPU Usage (%)", "Heap Used (MB)");
+				"Acme Testing Ltd", "www.acme.example", "Last 1 hour", "01-Dec-2026 11:00", "CPU Usage (%)", "Mémoire (MB)");
 	}
 
 	@Test

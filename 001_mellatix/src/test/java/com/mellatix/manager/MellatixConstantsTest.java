@@ -1,11 +1,14 @@
 package com.mellatix.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -84,13 +87,31 @@ class MellatixConstantsTest {
 		assertEquals("test_label_product\nticket {TICKET}", Files.readString(source));
 		assertEquals("Mellatix\nticket T-42\n", Files.readString(target));
 
+		// the extra replacement held for that file only
 		MellatixConstants.applyMellatixWhiteLabelsInFile(source.toString(), null);
-		assertEquals("Mellatix\nticket T-42\n", Files.readString(source));
+		assertEquals("Mellatix\nticket {TICKET}\n", Files.readString(source));
 
 		HashMap<String, Object> mail = new HashMap<String, Object>();
 		MellatixConstants.addMellatixWhitelabelsEmailReplacements(mail);
 		assertEquals("QA Team", mail.get("test_label_team"));
 		assertEquals("Example Company", mail.get("company_name"));
+	}
+
+	@Test
+	void loadPrintsNoPropertyValue() throws Exception {
+		update("INSERT INTO mellatix_config_properties (property, value) VALUES (?, ?)", "test_property_secret", "s3cret-Value");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			MellatixConstants.getMellatixConstants().loadMellatixConstants(CONFIG);
+		} finally {
+			System.setOut(out);
+		}
+
+		assertEquals("s3cret-Value", MellatixConstants.getMellatixConfigProperty("test_property_secret"));
+		assertTrue(printed.toString().contains("test_property_secret"));
+		assertFalse(printed.toString().contains("s3cret-Value"));
 	}
 
 	@Test

@@ -25,13 +25,14 @@ class ReportManagerTest {
 	void scenarioReportShowsWhiteLabelsScriptsTablesAndChosenCharts() throws Exception {
 		JSONObject content = ReportTestSupport.json("/com/mellatix/example/scenario_content.json");
 		content.put("pageResponseChartStatus", false);
+		content.getJSONObject("summaryContent").getJSONArray("scriptContent").getJSONObject(1).put("scriptName", "Search Café");
 		File pdf = dir.resolve("scenario.pdf").toFile();
 
 		assertTrue(scenario(content, pdf));
 
 		String text = ReportTestSupport.pdfText(pdf);
 		for (String expected : new String[] {"Acme Testing Ltd", "12 Harbour Road", "Dock Quarter", "Portville", "+1 555 0100", "www.acme.example",
-				"Shop load test", "Checkout", "Search", "Pay_Order", "Place_Order", "/search?q=lamp", "Cart item not found",
+				"Shop load test", "Checkout", "Search Café", "Pay_Order", "Place_Order", "/search?q=lamp", "Cart item not found",
 				"Error Counts", "Throughput(Bps)", "Loadgens Request Response(Avg in ms) - loadgen-west (Oregon)", "loadgen-east", "Think time"}) {
 			assertTrue(text.contains(expected), expected);
 		}

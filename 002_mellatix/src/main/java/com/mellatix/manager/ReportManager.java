@@ -5,6 +5,7 @@ import com.mellatix.utils.JasperUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +45,7 @@ public class ReportManager {
 			Map<String, Object> params = new HashMap<>();
 			
 			
-			is = new ByteArrayInputStream(joFinalContent.toString().getBytes());
+			is = new ByteArrayInputStream(joFinalContent.toString().getBytes(StandardCharsets.UTF_8));
 			
 			params.put("companyName", "Example Corp.");
 			params.put("companyAddress1", "1 Sample Street, Suite 100");

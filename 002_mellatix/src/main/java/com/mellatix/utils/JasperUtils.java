@@ -186,12 +186,14 @@ public class JasperUtils {
 			// Adding the Image resource as InputStream parameter
 			addResourceParamsAsInputStream(resourceSet, parameters, resourcePath);
 			
-			// The image streams must stay open until the fill completes; they are closed only
-			// afterwards. If the fill throws, the streams are left open.
-			jp = JasperFillManager.fillReport(jr, parameters, ds);
-			
-			// Closing the Image resource as InputStream parameter 
-			closeResourceInputStreams(resourceSet, parameters);
+			// The image streams must stay open until the fill completes; they are closed
+			// afterwards, also when the fill throws.
+			try {
+				jp = JasperFillManager.fillReport(jr, parameters, ds);
+			} finally {
+				// Closing the Image resource as InputStream parameter 
+				closeResourceInputStreams(resourceSet, parameters);
+			}
 		} catch (JRException e) {
 			e.printStackTrace();
 			LogManager.infoLog(new StringBuilder("thrown exception in generateReportImpl(): ").append(e).toString());
@@ -237,16 +239,16 @@ public class JasperUtils {
 		if(resourceSet==null)
 			return;
 		
-		try {
-			for (String respath : resourceSet) {
+		for (String respath : resourceSet) {
+			try {
 				// The image path is a plain concatenation, so resourcePath needs its trailing
-				// separator. The first file that fails to open stops the loop, and the remaining
-				// images are skipped.
+				// separator. A file that fails to open is logged and left out; the remaining
+				// images are still added.
 				InputStream is = new BufferedInputStream(new FileInputStream(resourcePath+respath));
 				parameters.put(respath, is);
+			} catch(Exception e) {
+				LogManager.infoLog(new StringBuilder("thrown exception in addResourceParamsAsInputStream : ").append(e).toString());
 			}
-		} catch(Exception e) {
-			LogManager.infoLog(new StringBuilder("thrown exception in addResourceParamsAsInputStream : ").append(e).toString());
 		}
 	}
 	

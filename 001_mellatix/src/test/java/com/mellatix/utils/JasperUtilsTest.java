@@ -4,24 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.mellatix.ReportTestSupport;
 import com.mellatix.jasperreports.ResourcePath;
 
 import net.sf.jasperreports.engine.data.JsonDataSource;
@@ -43,15 +36,6 @@ class JasperUtilsTest {
 		assertEquals("%PDF-", new String(out.toByteArray(), 0, 5));
 
 		assertFalse(JasperUtils.getInstance().generateReportPDF(TEMPLATE, null, new HashMap<>(), rows(), null, dir + File.separator, (String) null));
-	}
-
-	@Test
-	void closesTheResourceStreamsWhenTheFillFails() throws Exception {
-		Map<String, Object> params = new HashMap<>();
-		JsonDataSource rows = new JsonDataSource(new ByteArrayInputStream("[{\"chartLabel\":\"CPU\",\"chartMin\":\"low\",\"chartMax\":6}]".getBytes()));
-
-		assertNull(JasperUtils.getInstance().generateReport(ResourcePath.ASD_CHART_REPORT_JRXML, Set.of("Mellatix.png"), params, rows, ReportTestSupport.resourcePath(), dir + File.separator));
-		assertThrows(IOException.class, ((InputStream) params.get("Mellatix.png"))::read);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class JasperUtils {
 				JasperExportManager.exportReportToPdfStream(jp, outputStream);
 		}
 		catch(Throwable th) {
-			LogManager.errorLog( new StringBuilder().append("Exception in generateReportPDFImpl() : ").append(th).toString() );
+			LogManager.errorLog("Exception in generateReportPDFImpl() : " + th);
 			LogManager.errorLog(th);
 			
 			return false;
@@ -147,8 +147,7 @@ public class JasperUtils {
 				closeResourceInputStreams(resourceSet,parameters);
 			}
 		} catch (JRException e) {
-			LogManager.infoLog( new StringBuilder().append("thrown exception in generateReportImpl(): ").append(e)
-					  											  .toString() );
+			LogManager.infoLog("thrown exception in generateReportImpl(): " + e);
 		}
 		return jp;
 	}
@@ -166,8 +165,7 @@ public class JasperUtils {
 			}
 		}
 		catch (JRException e) {
-			LogManager.infoLog( new StringBuilder().append("thrown exception in getJasperReportFromJrxml(): ").append(e)
-					  											  .toString() );
+			LogManager.infoLog("thrown exception in getJasperReportFromJrxml(): " + e);
 		}
 		return jr;
 	}
@@ -181,13 +179,11 @@ public class JasperUtils {
 		// A file that fails to open is logged and left out; the other resources are still added.
 		for (String respath: resourceSet) {
 			try {
-				InputStream is = new BufferedInputStream(
-						           new FileInputStream(new StringBuilder(String.valueOf(resourcePath)).append(respath).toString()));
+				InputStream is = new BufferedInputStream(new FileInputStream(resourcePath + respath));
 				parameters.put(respath,is);
 			}  
 			catch(Exception e){
-				LogManager.infoLog( new StringBuilder().append("thrown exception in addResourceParamsAsInputStream : ").append(e)
-						  											  .toString() );
+				LogManager.infoLog("thrown exception in addResourceParamsAsInputStream : " + e);
 			}
 		}
 	}
@@ -217,12 +213,11 @@ public class JasperUtils {
 	 */
 	private JasperReport compile(String sourceFileLocation,String jasperPath) throws JRException {
  
-		JasperReport jasperReport = null;
 		// The jrxml is read from the classpath, but the compiled report is written to the
 		// filesystem.
 		InputStream is = getClass().getResourceAsStream(sourceFileLocation);
 		JasperDesign jasperDesign = JRXmlLoader.load(is);
-		jasperReport =JasperCompileManager.compileReport(jasperDesign);
+		JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
 			
 		String builtFileLocation = identifyBuiltFileFullpath(sourceFileLocation,jasperPath);
 		JRSaver.saveObject(jasperReport, builtFileLocation);
@@ -242,11 +237,7 @@ public class JasperUtils {
 		// Only the file name before its first dot is kept, so "/r/sales.v2.jrxml" with jasperPath
 		// "/tmp/" gives "/tmp/sales.jasper". jasperPath needs its own trailing separator.
 		String[] tokens = sourceFileLocation.split("\\/");
-		String outputPath = new StringBuilder().append(jasperPath)
-				                               .append(tokens[tokens.length - 1].split("\\.")[0])
-				                               .append(".jasper")
-				                               .toString();
-		return outputPath;
+		return jasperPath + tokens[tokens.length - 1].split("\\.")[0] + ".jasper";
 	}
 	
 	
@@ -294,8 +285,7 @@ public class JasperUtils {
 			// timestamp is read.
 			conn.getInputStream().close();
 		} catch (IOException e) {
-			LogManager.infoLog( new StringBuilder().append("thrown exception in getLastModified(): ").append(e)
-					  .toString() );
+			LogManager.infoLog("thrown exception in getLastModified(): " + e);
 		}
 		return lastModified;
 		
@@ -307,7 +297,6 @@ public class JasperUtils {
 	 */
 	public String compileSubReport(String jrxmlResource,String jasperPath){
 		  getJasperReportFromJrxml(jrxmlResource,jasperPath);
-		  String builtFileLocation = identifyBuiltFileFullpath(jrxmlResource,jasperPath);
-		  return builtFileLocation;
+		  return identifyBuiltFileFullpath(jrxmlResource,jasperPath);
 		}
 }

@@ -126,7 +126,7 @@ public class JasperUtils {
 			}
 			return true;
 		} catch (JRException e) {
-			LogManager.infoLog(new StringBuilder("thrown exception in generateReportPDFImpl() : ").append(e).toString());
+			LogManager.infoLog("thrown exception in generateReportPDFImpl() : " + e);
 			return false;
 		}
 	}
@@ -196,7 +196,7 @@ public class JasperUtils {
 			}
 		} catch (JRException e) {
 			e.printStackTrace();
-			LogManager.infoLog(new StringBuilder("thrown exception in generateReportImpl(): ").append(e).toString());
+			LogManager.infoLog("thrown exception in generateReportImpl(): " + e);
 		}
 		
 		return jp;
@@ -223,7 +223,7 @@ public class JasperUtils {
 				jr = loadCompiled(jrxmlResource, jasperPath);
 			}
 		} catch (JRException e) {
-			LogManager.infoLog(new StringBuilder("thrown exception in getJasperReportFromJrxml(): ").append(e).toString());
+			LogManager.infoLog("thrown exception in getJasperReportFromJrxml(): " + e);
 		}
 		
 		return jr;
@@ -247,7 +247,7 @@ public class JasperUtils {
 				InputStream is = new BufferedInputStream(new FileInputStream(resourcePath+respath));
 				parameters.put(respath, is);
 			} catch(Exception e) {
-				LogManager.infoLog(new StringBuilder("thrown exception in addResourceParamsAsInputStream : ").append(e).toString());
+				LogManager.infoLog("thrown exception in addResourceParamsAsInputStream : " + e);
 			}
 		}
 	}
@@ -284,12 +284,11 @@ public class JasperUtils {
 	 * @throws JRException
 	 */
 	private JasperReport compile(String sourceFileLocation, String jasperPath) throws JRException {
-		JasperReport jasperReport = null;
 		// A missing resource gives a null stream, which fails inside JRXmlLoader.load.
 		InputStream is = getClass().getResourceAsStream( sourceFileLocation );
 
 		JasperDesign jasperDesign = JRXmlLoader.load( is );
-		jasperReport = JasperCompileManager.compileReport( jasperDesign );
+		JasperReport jasperReport = JasperCompileManager.compileReport( jasperDesign );
 
 		String builtFileLocation = identifyBuiltFileFullpath(sourceFileLocation, jasperPath);
 
@@ -324,12 +323,7 @@ public class JasperUtils {
 		// /tmp/lt_report_area_chart.jasper. The value of jasperPath is prefixed as is, so it needs
 		// a trailing separator, and a null value becomes the text "null".
 		String[] tokens = sourceFileLocation.split("\\/");
-		String outputPath = new StringBuilder(String.valueOf(jasperPath))
-								.append( tokens[ tokens.length-1 ].split("\\.")[0] )
-								.append(".jasper")
-								.toString();
-		
-		return outputPath;
+		return jasperPath + tokens[ tokens.length-1 ].split("\\.")[0] + ".jasper";
 	}
 	
 	/**
@@ -379,7 +373,7 @@ public class JasperUtils {
 			// in particular need.
 			conn.getInputStream().close();
 		} catch (IOException e) {
-			LogManager.infoLog(new StringBuilder("thrown exception in getLastModified(): ").append(e).toString());
+			LogManager.infoLog("thrown exception in getLastModified(): " + e);
 		}
 
 		return lastModified;
@@ -398,7 +392,6 @@ public class JasperUtils {
 		
 		// The path is returned even if compiling failed; the caller only learns about the failure
 		// when the main report loads this file.
-		String builtFileLocation = identifyBuiltFileFullpath(jrxmlResource, jasperPath);
-		return builtFileLocation;
+		return identifyBuiltFileFullpath(jrxmlResource, jasperPath);
 	}
 }

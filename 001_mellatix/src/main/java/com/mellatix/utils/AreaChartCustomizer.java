@@ -19,12 +19,12 @@ import org.jfree.chart.renderer.category.CategoryItemRenderer;
 public class AreaChartCustomizer implements JRChartCustomizer {
 	public void customize(JFreeChart chart, JRChart jasperChart) {
 
-		CategoryPlot plot = (CategoryPlot)chart.getCategoryPlot();
-		CategoryAxis domainAxis = (CategoryAxis) plot.getDomainAxis();
+		CategoryPlot plot = chart.getCategoryPlot();
+		CategoryAxis domainAxis = plot.getDomainAxis();
 		CategoryItemRenderer renderer = plot.getRenderer();
 		
 		// set different color
-		renderer.setSeriesPaint(0, new Color(((int)(Math.random() * 0x01000000))));
+		renderer.setSeriesPaint(0, new Color((int)(Math.random() * 0x01000000)));
 		domainAxis.setTickMarksVisible(false);
 		// Bounds below 1 are raised to the defaults 0 and 1, so an all-zero series still gets the
 		// range 0 to 1.
@@ -40,12 +40,9 @@ public class AreaChartCustomizer implements JRChartCustomizer {
 		axis.setRange(lower,upper);
 		plot.setRangeAxis(axis);
 		
-		String cat_Name = null; 
-		String cat_Names = null;
-				
 		// A zero-size font is set on every category that should stay unlabelled, which hides its
 		// tick label.
-		Font font = new Font("Dialog", 0, 0);
+		Font font = new Font(Font.DIALOG, Font.PLAIN, 0);
 		int modValue = (plot.getCategories().size())/5;
 		// 168 categories get a step of 28 (168/6) instead of 33, so labels fall on indexes 0, 28,
 		// 56 and so on.
@@ -57,24 +54,14 @@ public class AreaChartCustomizer implements JRChartCustomizer {
 			
 			if( modValue > 0) {
 				
-				if (i%modValue == 0) {
-					cat_Name = null;
-					cat_Name = (String)plot.getCategories().get(i);
-				} else { 
-					cat_Names = null;
-					cat_Names = (String)plot.getCategories().get(i);
-					domainAxis.setTickLabelFont(cat_Names,font);
+				if (i%modValue != 0) {
+					domainAxis.setTickLabelFont((String)plot.getCategories().get(i),font);
 				}
 			}
 			else {
 				
-				if (i%6 == 0) {
-					cat_Name = null;
-					cat_Name = (String)plot.getCategories().get(i);
-				} else { 
-					cat_Names = null;
-					cat_Names = (String)plot.getCategories().get(i);
-					domainAxis.setTickLabelFont(cat_Names,font);
+				if (i%6 != 0) {
+					domainAxis.setTickLabelFont((String)plot.getCategories().get(i),font);
 				}
 			}
 		}

@@ -19,12 +19,12 @@ import org.jfree.chart.renderer.category.CategoryItemRenderer;
 public class AreaMyChartCustomizer implements JRChartCustomizer {
 	public void customize(JFreeChart chart, JRChart jasperChart) {
 
-		CategoryPlot plot = (CategoryPlot)chart.getCategoryPlot();
-		CategoryAxis domainAxis = (CategoryAxis) plot.getDomainAxis();
+		CategoryPlot plot = chart.getCategoryPlot();
+		CategoryAxis domainAxis = plot.getDomainAxis();
 		CategoryItemRenderer renderer = plot.getRenderer();
 		
 		// set different color
-		renderer.setSeriesPaint(0, new Color(((int)(Math.random() * 0x01000000))));
+		renderer.setSeriesPaint(0, new Color((int)(Math.random() * 0x01000000)));
 		domainAxis.setTickMarksVisible(false);
 		double lower = 0, upper = 1;
 		if(plot.getRangeAxis().getRange().getLowerBound() >= 1){
@@ -38,44 +38,32 @@ public class AreaMyChartCustomizer implements JRChartCustomizer {
 		axis.setRange(lower,upper);
 		plot.setRangeAxis(axis);
 		
-		String cat_Name = null; 
-		String cat_Names = null;
-		
-		Font font = new Font("Dialog", 0, 0);
+		Font font = new Font(Font.DIALOG, Font.PLAIN, 0);
 		int modValue = (plot.getCategories().size())/5;
 		if (plot.getCategories().size() == 168) {
 			modValue = (plot.getCategories().size())/6;
-		}		int j=1;
+		}
+		int j=1;
 		for (int i=0; i< plot.getCategories().size()-1; i++) {
 			
 			if( modValue > 0) {
 				
 				if (i%modValue == 0) {
-					cat_Name = null;
 					// For 102 categories the step is 20, so indexes 0 to 80 keep their labels and
 					// index 100, the sixth step, gets the hidden font.
 					if (j > 5) {
-						cat_Name = (String)plot.getCategories().get(i);
-						domainAxis.setTickLabelFont(cat_Name,font);
+						domainAxis.setTickLabelFont((String)plot.getCategories().get(i),font);
 					}
 					j++;
 					
 				} else { 
-					cat_Names = null;
-					cat_Names = (String)plot.getCategories().get(i);
-					domainAxis.setTickLabelFont(cat_Names,font);
+					domainAxis.setTickLabelFont((String)plot.getCategories().get(i),font);
 				}
 			}
 			else {
 				
-				if (i%6 == 0) {
-					cat_Name = null;
-					cat_Name = (String)plot.getCategories().get(i);
-				} 
-				else { 
-					cat_Names = null;
-					cat_Names = (String)plot.getCategories().get(i);
-					domainAxis.setTickLabelFont(cat_Names,font);
+				if (i%6 != 0) {
+					domainAxis.setTickLabelFont((String)plot.getCategories().get(i),font);
 				}
 			}
 		}

@@ -27,12 +27,9 @@ public class MellatixConstants {
 
 	private static HashMap<String, String> MELLATIX_CONFIG_PROPERTIES = null;
 
-	private MellatixConstants() throws Exception {
-		try {
-			MELLATIX_WHITE_LABELS = new HashMap<String, String>();
-			MELLATIX_CONFIG_PROPERTIES = new HashMap<String, String>();
-		} finally {
-		}
+	private MellatixConstants() {
+		MELLATIX_WHITE_LABELS = new HashMap<String, String>();
+		MELLATIX_CONFIG_PROPERTIES = new HashMap<String, String>();
 	}
 
 	/**
@@ -40,11 +37,8 @@ public class MellatixConstants {
 	 * build an instance and reset the maps.
 	 */
 	public static MellatixConstants getMellatixConstants() throws Exception {
-		try {
-			if(mellatixConstants == null)
-				mellatixConstants = new MellatixConstants();
-		} finally {
-		}
+		if(mellatixConstants == null)
+			mellatixConstants = new MellatixConstants();
 		return mellatixConstants;
 	}
 
@@ -96,27 +90,19 @@ public class MellatixConstants {
 	 * Throws NullPointerException if called before getMellatixConstants has created the maps.
 	 */
 	public static String replaceMellatixWhiteLabels(String strLine) throws Exception {
-		try {
-			strLine = CommonsUtilsFactory.replaceMellatixLabels(strLine, MELLATIX_WHITE_LABELS);
-		} finally {
-		}
-		
-		return strLine;
+		return CommonsUtilsFactory.replaceMellatixLabels(strLine, MELLATIX_WHITE_LABELS);
 	}
 
 	public static void addMellatixWhitelabelsEmailReplacements(HashMap<String, Object> hmEmailMapData)  {
 		String strWhiteLabelKey = "";
 		String strWhiteLabelValue = "";
 		
-		try {
-			// Copies every white label into the email map, overwriting entries with the same key.
-			for(Map.Entry<String, String> pair : MELLATIX_WHITE_LABELS.entrySet()) {
-				strWhiteLabelKey = pair.getKey();
-				strWhiteLabelValue = pair.getValue();
-				
-				hmEmailMapData.put(strWhiteLabelKey, strWhiteLabelValue);
-			}
-		} finally {
+		// Copies every white label into the email map, overwriting entries with the same key.
+		for(Map.Entry<String, String> pair : MELLATIX_WHITE_LABELS.entrySet()) {
+			strWhiteLabelKey = pair.getKey();
+			strWhiteLabelValue = pair.getValue();
+			
+			hmEmailMapData.put(strWhiteLabelKey, strWhiteLabelValue);
 		}
 	}
 
@@ -222,31 +208,22 @@ public class MellatixConstants {
 	}
 
 	private static void clearMellatixWhiteLabels() {
-		try {
-			MELLATIX_WHITE_LABELS.clear();
-		} finally {
-		}
+		MELLATIX_WHITE_LABELS.clear();
 	}
 	
 	private static void addMellatixWhiteLabel(String strWhiteLabelKey, String strWhiteLabelValue) {
-		try {
-			MELLATIX_WHITE_LABELS.put(strWhiteLabelKey, strWhiteLabelValue);
-		} finally {
-		}
+		MELLATIX_WHITE_LABELS.put(strWhiteLabelKey, strWhiteLabelValue);
 	}
 	
 	private static void addMellatixWhiteLabels(HashMap<String, String> hmAdditionalReplacements)  {
 		String strWhiteLabelKey = "";
 		String strWhiteLabelValue = "";
 		
-		try {
-			for(Map.Entry<String, String> pair : hmAdditionalReplacements.entrySet()) {
-				strWhiteLabelKey = pair.getKey();
-				strWhiteLabelValue = pair.getValue();
-				
-				addMellatixWhiteLabel(strWhiteLabelKey, strWhiteLabelValue);
-			}
-		} finally {
+		for(Map.Entry<String, String> pair : hmAdditionalReplacements.entrySet()) {
+			strWhiteLabelKey = pair.getKey();
+			strWhiteLabelValue = pair.getValue();
+			
+			addMellatixWhiteLabel(strWhiteLabelKey, strWhiteLabelValue);
 		}
 	}
 	
@@ -258,26 +235,12 @@ public class MellatixConstants {
 	}
 	
 	public static String getMellatixWhiteLabel(String strWhiteLabelKey) {
-		String strWhiteLabelValue = "";
-		
-		try {
-			// Returns null, not an empty string, when the key is absent.
-			strWhiteLabelValue = MELLATIX_WHITE_LABELS.get(strWhiteLabelKey);
-		} finally {
-		}
-		
-		return strWhiteLabelValue;
+		// Returns null, not an empty string, when the key is absent.
+		return MELLATIX_WHITE_LABELS.get(strWhiteLabelKey);
 	}
 	
 	public static int getMellatixWhiteLabelSize() throws Exception {
-		int nWhiteLabelSize = 0;
-		
-		try {
-			nWhiteLabelSize = MELLATIX_WHITE_LABELS.size();
-		} finally {
-		}
-		
-		return nWhiteLabelSize;
+		return MELLATIX_WHITE_LABELS.size();
 	}
 	
 	private void loadMellatixConfigProperties(Connection con) throws Exception {
@@ -293,7 +256,7 @@ public class MellatixConstants {
 			pstmt = con.prepareStatement(strQuery);
 			rst = pstmt.executeQuery();
 			while(rst.next()) {
-				addMellatixConfigProperties(rst.getString("property"), rst.getString("value"));
+				addMellatixConfigProperty(rst.getString("property"), rst.getString("value"));
 			}
 			// Prints the names of the properties, not their values, to standard output on each load.
 			System.out.println("ConfigProperties: "+MELLATIX_CONFIG_PROPERTIES.keySet());
@@ -307,44 +270,20 @@ public class MellatixConstants {
 	}
 	
 	public static int getMellatixConfigPropertiesSize() throws Exception {
-		int nConfigPropertiesSize = 0;
-		
-		try {
-			nConfigPropertiesSize = MELLATIX_CONFIG_PROPERTIES.size();
-		} finally {
-		}
-		
-		return nConfigPropertiesSize;
+		return MELLATIX_CONFIG_PROPERTIES.size();
 	}
 	
 	private static void clearMellatixConfigProperties() {
-		try {
-			MELLATIX_CONFIG_PROPERTIES.clear();
-		} finally {
-		}
+		MELLATIX_CONFIG_PROPERTIES.clear();
 	}
 	
-	/**
-	 * Parameter names are reused from the white-label code, but the values go into the config
-	 * properties map.
-	 */
-	private static void addMellatixConfigProperties(String strWhiteLabelKey, String strWhiteLabelValue) {
-		try {
-			MELLATIX_CONFIG_PROPERTIES.put(strWhiteLabelKey, strWhiteLabelValue);
-		} finally {
-		}
+	private static void addMellatixConfigProperty(String strConfigPropertyKey, String strConfigPropertyValue) {
+		MELLATIX_CONFIG_PROPERTIES.put(strConfigPropertyKey, strConfigPropertyValue);
 	}
 	
-	public static String getMellatixConfigProperty(String strWhiteLabelKey) {
-		String strConfigPropertyValue = "";
-		
-		try {
-			// Returns null when the property is absent.
-			strConfigPropertyValue = MELLATIX_CONFIG_PROPERTIES.get(strWhiteLabelKey);
-		} finally {
-		}
-		
-		return strConfigPropertyValue;
+	public static String getMellatixConfigProperty(String strConfigPropertyKey) {
+		// Returns null when the property is absent.
+		return MELLATIX_CONFIG_PROPERTIES.get(strConfigPropertyKey);
 	}
 	
 	public static void main(String[] args) {

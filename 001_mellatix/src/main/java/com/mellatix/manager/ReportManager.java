@@ -1,5 +1,6 @@
 package com.mellatix.manager;
 
+import com.mellatix.jasperreports.ResourcePath;
 import com.mellatix.utils.JasperUtils;
 
 import java.io.ByteArrayInputStream;
@@ -145,31 +146,31 @@ public class ReportManager {
 				
 				// COMPILE sub-report JASPERs --------------------------------------------------------------------------
 				//Container
-				String containerJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_containerwise_script_report.jrxml", jasperFilePath);
+				String containerJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_CONTAINERWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 				params.put("SUBREPORT_CONTAINER_DIR", containerJasperUrl);
 				
 				//Transaction
-				String transactionJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_transactionwise_script_report.jrxml", jasperFilePath);
+				String transactionJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_TRANSACTIONWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 				params.put("SUBREPORT_TRANSACTION_DIR", transactionJasperUrl);
 				
 				//Request
-				String requestJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_requestwise_script_report.jrxml", jasperFilePath);
+				String requestJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REQUESTWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 				params.put("SUBREPORT_REQUEST_DIR", requestJasperUrl);
 				
 				// Error
-				String errorJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_errorwise_script_report.jrxml", jasperFilePath);
+				String errorJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_ERRORWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 				params.put("SUBREPORT_ERROR_DIR", errorJasperUrl);
 				
 				// Compile Chart Images
-				String chartJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_report_area_chart.jrxml", jasperFilePath);
+				String chartJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REPORT_AREA_CHART_JRXML, jasperFilePath);
 				params.put("SUBREPORT_CHART_DIR", chartJasperUrl);
 
 				// Compile Monitor Chart Images
-				String monitorChartJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_monitorwise_chart.jrxml", jasperFilePath);
+				String monitorChartJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REPORT_MONITOR_CHART_JRXML, jasperFilePath);
 				params.put("SUBREPORT_MONITOR_CHART_DIR", monitorChartJasperUrl);
 
 				//Script Settings
-				String scriptSettingsUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/script_settings.jrxml", jasperFilePath);
+				String scriptSettingsUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_SCRIPT_SETTINGS_JRXML, jasperFilePath);
 				params.put("SUBREPORT_SCRIPT_SETTINGS_DIR", scriptSettingsUrl);
 
 				// The stream holds the whole of joFinalContent, and the data source walks the
@@ -179,7 +180,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "summaryContent.scriptContent");
 				
 				// Compile Report with JsonDataSource ----------------------------------------------------------------------
-				requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/lt_scriptwise_scenario_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 			} catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateScenorioReport :: "+e);
 				LogManager.errorLog(e);
@@ -241,7 +242,7 @@ public class ReportManager {
 				resourceSet.add("Mellatix.png");
 				// Only the area chart sub-report is needed here, passed as SUBREPORT_CHART_DIR as
 				// in the scenario report.
-				String chartJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_report_area_chart.jrxml", jasperFilePath);
+				String chartJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REPORT_AREA_CHART_JRXML, jasperFilePath);
 				params.put("SUBREPORT_CHART_DIR", chartJasperUrl);
 
 				// Detail rows come from the asdChartData array in the same content object that
@@ -249,7 +250,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "asdChartData");
 
 				//compile report with json dataSource
-				requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/asd_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.ASD_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 			}catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateASDChartReports :: "+e);
 				LogManager.errorLog(e);
@@ -303,14 +304,14 @@ public class ReportManager {
 					resourceSet.add("Mellatix.png");
 					// This report uses its own area chart template, not the one shared by the
 					// scenario and ASD reports, under the same SUBREPORT_CHART_DIR name.
-					String chartJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_report_area_my_chart.jrxml", jasperFilePath);
+					String chartJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REPORT_MY_AREA_CHART_JRXML, jasperFilePath);
 					params.put("SUBREPORT_CHART_DIR", chartJasperUrl);
 
 					// Detail rows come from the myChartData array of joFinalContent.
 					JRDataSource ds = new JsonDataSource(is, "myChartData");
 
 					//compile report with json dataSource
-					requestStatus = JasperUtils.getInstance().generateReportPDF("/com/mellatix/jasperreports/jrxml/my_chart_report.jrxml", resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+					requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.MY_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
 				}catch(Throwable e) {
 					LogManager.errorLog("Error Occured in generateMyChartReports :: "+e);
 					LogManager.errorLog(e);

@@ -1,5 +1,7 @@
 package com.mellatix.utils;
 
+import com.mellatix.jasperreports.ResourcePath;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -601,7 +603,7 @@ public class TestJasper {
 			resourceSet.add("Mellatix.png");
 
 			// Compile sub report - lt_containerwise_script_report.jrxml
-			String containerJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_containerwise_script_report.jrxml", jasperFilePath);
+			String containerJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_CONTAINERWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 			// The string returned by compileSubReport reaches the main template only through this
 			// parameter key. All five compiles run, and all five keys are put, before
 			// generateReportPDF is called at the end. If any compile throws, the compiles after it
@@ -613,13 +615,13 @@ public class TestJasper {
 			System.out.println(containerJasperUrl);
 			
 			// Compile sub report - lt_transactionwise_script_report.jrxml
-			String transactionJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_transactionwise_script_report.jrxml", jasperFilePath);
+			String transactionJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_TRANSACTIONWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 			// The transaction subreport is compiled even though both transactionResponse arrays in
 			// this input are empty. Its path is needed whether or not there are rows.
 			params.put("SUBREPORT_TRANSACTION_DIR", transactionJasperUrl);
 			
 			// Compile sub report - lt_requestwise_script_report.jrxml
-			String requestJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_requestwise_script_report.jrxml", jasperFilePath);
+			String requestJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REQUESTWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 			// This prints the transaction path after the request compile. The next print shows the
 			// request path, so the console still lists the paths in compile order: container,
 			// transaction, request, error, chart.
@@ -628,14 +630,14 @@ public class TestJasper {
 			System.out.println(requestJasperUrl);
 			
 			// Compile sub report - lt_errorwise_script_report.jrxml
-			String errorJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_errorwise_script_report.jrxml", jasperFilePath);
+			String errorJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_ERRORWISE_SCRIPT_REPORT_JRXML, jasperFilePath);
 			// The error subreport's rows here are the errorDescription entries: four 404 entries
 			// for the first script and one 403 entry with count 50 for the second.
 			params.put("SUBREPORT_ERROR_DIR", errorJasperUrl);
 			System.out.println(errorJasperUrl);
 			
 			// Compile sub report - area chart
-			String chartJasperUrl = JasperUtils.getInstance().compileSubReport("/com/mellatix/jasperreports/jrxml/lt_report_area_chart.jrxml", jasperFilePath);
+			String chartJasperUrl = JasperUtils.getInstance().compileSubReport(ResourcePath.LT_REPORT_AREA_CHART_JRXML, jasperFilePath);
 			// The chart subreport is compiled once and shared. Only the first script object in
 			// this input has chart series for it.
 			params.put("SUBREPORT_CHART_DIR", chartJasperUrl);
@@ -645,7 +647,7 @@ public class TestJasper {
 			
 			// compile the main jrxml and generate the PDF
 			JasperUtils.getInstance().generateReportPDF(
-					"/com/mellatix/jasperreports/jrxml/lt_scriptwise_scenario_report.jrxml"
+					ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML
 					, resourceSet
 					, params
 					, ds

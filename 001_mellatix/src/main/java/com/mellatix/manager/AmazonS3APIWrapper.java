@@ -62,11 +62,11 @@ public class AmazonS3APIWrapper {
 	public void downloadFile(String downloadBucketName,
 			String downloadFileName, String downloadedFilePath) {
 		try {
-			File FileLoction = new File(downloadedFilePath);
+			File fileLocation = new File(downloadedFilePath);
 			// The object is written to downloadedFilePath, and a file already there is
 			// overwritten.
 			s3client.getObject(new GetObjectRequest(downloadBucketName,
-					downloadFileName), FileLoction);
+					downloadFileName), fileLocation);
 		} catch (AmazonServiceException ase) {
 			throw ase;
 		}

@@ -45,11 +45,11 @@ public class ReportManager {
 	 * @param joFinalContent report content
 	 * @param joWhiteLabels company details shown in the report
 	 * @param outputFilePath path of the PDF to write
-	 * @param jasperResouceFilePath path of the report resources
+	 * @param jasperResourceFilePath path of the report resources
 	 * @param jasperFilePath path for the compiled jasper files
 	 * @return true if the report was generated
 	 */
-	public static Boolean generateScenorioReport(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResouceFilePath, String jasperFilePath) {
+	public static Boolean generateScenorioReport(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResourceFilePath, String jasperFilePath) {
 		Boolean requestStatus = false;
 		Date dateLog = LogManager.logMethodStart();
 		InputStream is = null;
@@ -180,7 +180,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "summaryContent.scriptContent");
 				
 				// Compile Report with JsonDataSource ----------------------------------------------------------------------
-				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params, ds, jasperResourceFilePath, jasperFilePath, outputFilePath);
 			} catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateScenorioReport :: "+e);
 				LogManager.errorLog(e);
@@ -202,11 +202,11 @@ public class ReportManager {
 	 * @param joFinalContent report content
 	 * @param joWhiteLabels company details shown in the report
 	 * @param outputFilePath path of the PDF to write
-	 * @param jasperResouceFilePath path of the report resources
+	 * @param jasperResourceFilePath path of the report resources
 	 * @param jasperFilePath path for the compiled jasper files
 	 * @return true if the report was generated
 	 */
-	public static Boolean generateASDChartReports(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResouceFilePath, String jasperFilePath) {
+	public static Boolean generateASDChartReports(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResourceFilePath, String jasperFilePath) {
 		Boolean requestStatus = false;
 		Date dateLog = LogManager.logMethodStart();
 		InputStream is = null;
@@ -250,7 +250,7 @@ public class ReportManager {
 				JRDataSource ds = new JsonDataSource(is, "asdChartData");
 
 				//compile report with json dataSource
-				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.ASD_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+				requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.ASD_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResourceFilePath, jasperFilePath, outputFilePath);
 			}catch(Throwable e) {
 				LogManager.errorLog("Error Occured in generateASDChartReports :: "+e);
 				LogManager.errorLog(e);
@@ -270,11 +270,11 @@ public class ReportManager {
 	   * @param joFinalContent report content
 	   * @param joWhiteLabels company details shown in the report
 	   * @param outputFilePath path of the PDF to write
-	   * @param jasperResouceFilePath path of the report resources
+	   * @param jasperResourceFilePath path of the report resources
 	   * @param jasperFilePath path for the compiled jasper files
 	   * @return true if the report was generated
 	   */
-	  public static Boolean generateMyChartReports(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResouceFilePath, String jasperFilePath) {
+	  public static Boolean generateMyChartReports(JSONObject joFinalContent, JSONObject joWhiteLabels, String outputFilePath, String jasperResourceFilePath, String jasperFilePath) {
 			Boolean requestStatus = false;
 			Date dateLog = LogManager.logMethodStart();
 			InputStream is = null;
@@ -311,7 +311,7 @@ public class ReportManager {
 					JRDataSource ds = new JsonDataSource(is, "myChartData");
 
 					//compile report with json dataSource
-					requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.MY_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+					requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.MY_CHART_REPORT_JRXML, resourceSet, params, ds, jasperResourceFilePath, jasperFilePath, outputFilePath);
 				}catch(Throwable e) {
 					LogManager.errorLog("Error Occured in generateMyChartReports :: "+e);
 					LogManager.errorLog(e);

@@ -31,7 +31,7 @@ public class ReportManager {
 	 * throwing. Every key read below must be present, because the JSON getters throw on a missing
 	 * key and that ends the report.
 	 */
-	public static Boolean generateScenorioReport(JSONObject joFinalContent, String outputFilePath, String jasperResouceFilePath, String jasperFilePath){
+	public static Boolean generateScenorioReport(JSONObject joFinalContent, String outputFilePath, String jasperResourceFilePath, String jasperFilePath){
 		Boolean requestStatus = false;
 		Date dateLog = LogManager.logMethodStart();
 		
@@ -131,7 +131,7 @@ public class ReportManager {
 			// same JSON.
 			JRDataSource ds = new JsonDataSource(is, "summaryContent.scriptContent");
 			requestStatus = JasperUtils.getInstance().generateReportPDF(ResourcePath.LT_SCRIPTWISE_SCENARIO_REPORT_JRXML, resourceSet, params,
-					ds, jasperResouceFilePath, jasperFilePath, outputFilePath);
+					ds, jasperResourceFilePath, jasperFilePath, outputFilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogManager.errorLog("Error Occured in generateScenorioReport :: "+e);

@@ -452,7 +452,7 @@ public class TestJasper {
 			String jasperFilePath = "C:\\Appedo\\resource\\jasperfilepath\\";
 			// This resource directory is used only by generateReportPDF, together with the names
 			// in resourceSet.
-			String jasperResouceFilePath =  "C:\\Mellatix\\resource\\jasperResouceFilePath\\";
+			String jasperResourceFilePath =  "C:\\Mellatix\\resource\\jasperResouceFilePath\\";
 			// Unlike the two directory paths above, this is the full name of the PDF file that is
 			// written.
 			String outputFilePath = "C:\\Mellatix\\resource\\summaryreport\\751\\lt_scenario_summary_pdf_751_5.pdf";
@@ -651,7 +651,7 @@ public class TestJasper {
 					, resourceSet
 					, params
 					, ds
-					, jasperResouceFilePath
+					, jasperResourceFilePath
 					, jasperFilePath
 					, outputFilePath);
 			

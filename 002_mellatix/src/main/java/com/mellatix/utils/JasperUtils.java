@@ -134,7 +134,7 @@ public class JasperUtils {
 	
 	
 	/**
-	 * To prepare the JasporPrint, which can be used for export to PDF/DOC/XLS/HTML 
+	 * To prepare the JasperPrint, which can be used for export to PDF/DOC/XLS/HTML 
 	 *  
 	 * @param jrxmlResource
 	 * @param resourceSet
